@@ -251,6 +251,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         filter.setOnClickListener(this);
         beauty.setOnClickListener(this);
         stickers.setOnClickListener(this);
+        view.findViewById(R.id.text).setOnClickListener(this);
+        view.findViewById(R.id.frames).setOnClickListener(this);
         btnServerFrames.setOnClickListener(this);
         // frame is built in onCreate, which the fragment lifecycle runs before onCreateView, so it
         // is never null here.
@@ -703,6 +705,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
                 });
                 break;
 
+            case R.id.frames:
+                ((BaseActivity) getActivity()).setDoneIconDone();
+                bottomlayout.setVisibility(View.INVISIBLE);
+                photoframe.setVisibility(View.VISIBLE);
+                temp1 = frame.bitmap;
+                break;
             case R.id.stickers:
                 ((BaseActivity) getActivity()).setDoneIconDone();
                 photoframe.setVisibility(View.GONE);

@@ -1,0 +1,7 @@
+package com.example.gallery.model;
+
+/**
+ * An image file of a gallery bucket.
+ */
+public class FileImage {
+}
