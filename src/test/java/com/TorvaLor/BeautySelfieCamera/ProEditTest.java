@@ -21,6 +21,8 @@ import com.TorvaLor.BeautySelfieCamera.magic.ui.CameraActivity;
 import com.TorvaLor.BeautySelfieCamera.ui.DoneFragment;
 import com.TorvaLor.BeautySelfieCamera.ui.ProEdit;
 import com.TorvaLor.BeautySelfieCamera.ui.SubActivity;
+import com.TorvaLor.BeautySelfieCamera.ui.EditFrag;
+import com.TorvaLor.BeautySelfieCamera.ui.FilterFrag;
 import com.TorvaLor.BeautySelfieCamera.ui.TextFrag;
 
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +49,7 @@ public class ProEditTest {
 
     private static final int GREEN = Color.rgb(40, 160, 40), BLUE = Color.rgb(40, 40, 200);
     private SubActivity activity;
+    private ActivityController<SubActivity> controller;
 
     /** Opens ProEdit as the collage screen does, on a 320x240 photo of 8 px green and blue stripes. */
     private void start() throws Exception {
@@ -64,7 +68,8 @@ public class ProEditTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubActivity.class);
         intent.setAction(ProEdit.class.getName());
         intent.putExtras(bundle);
-        activity = Robolectric.buildActivity(SubActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -234,6 +239,13 @@ public class ProEditTest {
         BaseActivity.selectedFrame.bitmap = written;
         shadowOf(activity).receiveResult(text.intent, Activity.RESULT_OK, new Intent());
         assertEquals(written, shown());
+        // crop and filter screens open on the same frame
+        for (int id : new int[]{R.id.actionEdit, R.id.actionFilter}) {
+            controller.pause().resume();
+            click(id);
+            assertEquals((id == R.id.actionEdit ? EditFrag.class : FilterFrag.class).getName(),
+                    shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        }
 
         activity.onBackPressed();
         assertTrue(activity.isFinishing());

@@ -94,6 +94,13 @@ public class ScreensTest {
         assertEquals(View.GONE, a.findViewById(R.id.textSelected).getVisibility());
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottomlayout).getVisibility());
         assertEquals(a.getString(R.string.app_name), ((TextView) a.findViewById(R.id.styeltext)).getText().toString());
+        // back, too, first closes an open panel and only then leaves
+        click(a, R.id.font);
+        a.onBackPressed();
+        assertFalse(a.isFinishing());
+        assertEquals(View.GONE, a.findViewById(R.id.rvFonts).getVisibility());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test

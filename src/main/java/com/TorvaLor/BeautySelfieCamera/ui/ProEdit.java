@@ -253,6 +253,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         stickers.setOnClickListener(this);
         view.findViewById(R.id.text).setOnClickListener(this);
         view.findViewById(R.id.frames).setOnClickListener(this);
+        view.findViewById(R.id.actionEdit).setOnClickListener(this);
+        view.findViewById(R.id.actionFilter).setOnClickListener(this);
         btnServerFrames.setOnClickListener(this);
         // frame is built in onCreate, which the fragment lifecycle runs before onCreateView, so it
         // is never null here.
@@ -721,6 +723,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
                 ((BaseActivity) getActivity()).setDoneIconDone();
                 addTextView();
                 break;
+            case R.id.actionEdit:
+            case R.id.actionFilter:
+                goToEdit(v.getId() == R.id.actionEdit ? ACTION_EDIT : ACTION_FILTER);
+                break;
             default:
                 break;
         }
@@ -743,7 +749,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             editClicked = true;
             this.action = action;
             BaseActivity.selectedFrame = frame;
-            ((BaseActivity) getActivity()).launchSubActivityForResult(EditFrag.class.getName(), null, 101);
+            ((BaseActivity) getActivity()).launchSubActivityForResult((ACTION_FILTER.equals(action) ? FilterFrag.class : EditFrag.class).getName(), null, 101);
         }
 
     }

@@ -267,7 +267,9 @@ public class SubActivity extends BaseActivity{
                 findFragmentByTag(DoneFragment.class.getName());
         MainFrag main = (MainFrag) getSupportFragmentManager().
                 findFragmentByTag(MainFrag.class.getName());
-        // Back goes to the first visible fragment among ProEdit, DoneFragment and MainFrag, in
+        TextFrag text = (TextFrag) getSupportFragmentManager().
+                findFragmentByTag(TextFrag.class.getName());
+        // Back goes to the first visible fragment among ProEdit, DoneFragment, MainFrag and TextFrag, in
         // that order. Only when none is visible does the activity close.
         if (photoGridFrag != null && photoGridFrag.isVisible()){
             photoGridFrag.backoperate(true);
@@ -277,6 +279,8 @@ public class SubActivity extends BaseActivity{
         }
         else if (main != null && main.isVisible())
             main.onBackpressed();
+        else if (text != null && text.isVisible())
+            text.onBackPressed();
         else {
             super.onBackPressed();
             // Must run right after the activity finishes so the slide animation replaces the
