@@ -113,10 +113,11 @@ public class ImageUtility {
     }
 
     /**
-     * A new JPEG file name in the shared pictures folder, where the gallery finds it.
+     * A new JPEG file name in the shared pictures folder, where the gallery finds it (under the
+     * external storage root that the FileProvider shares).
      */
     public File getOutputMediaFile(Context context) {
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         folder.mkdirs();
         String name = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
         File file = new File(folder, "IMG_" + name + ".jpg");
