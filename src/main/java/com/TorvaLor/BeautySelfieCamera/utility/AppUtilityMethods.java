@@ -86,16 +86,28 @@ public class AppUtilityMethods {
         shareImageOnApp(activity, path, view, "com.google.android.apps.fireball", "Allo");
     }
 
+    /**
+     * Sends the picture to an e-mail app: one that takes mailto: links.
+     */
     public void shareImageOnMail(Activity activity, String path, View view) {
-        shareImageOnApp(activity, path, view, "com.google.android.gm", "Mail");
+        Intent intent = shareIntent(activity, path);
+        intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
+        startShare(activity, intent, view, "E-mail app");
     }
 
     /**
-     * Sends the picture to one app; when that app is not installed the user is told so.
+     * Sends the picture to one app.
      */
     private void shareImageOnApp(Activity activity, String path, View view, String packageName, String appName) {
         Intent intent = shareIntent(activity, path);
         intent.setPackage(packageName);
+        startShare(activity, intent, view, appName);
+    }
+
+    /**
+     * Starts the share; when no app takes it the user is told so, on the view when there is one.
+     */
+    private void startShare(Activity activity, Intent intent, View view, String appName) {
         try {
             activity.startActivity(intent);
         } catch (ActivityNotFoundException e) {
