@@ -23,6 +23,7 @@ import com.TorvaLor.BeautySelfieCamera.ui.MainFrag;
 import com.TorvaLor.BeautySelfieCamera.ui.ProEdit;
 import com.TorvaLor.BeautySelfieCamera.ui.SubActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +66,11 @@ public class CollageTest {
         protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
             jpeg.onPictureTaken(photo, null);
         }
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        FileProviderRoots.forget();
     }
 
     @Test

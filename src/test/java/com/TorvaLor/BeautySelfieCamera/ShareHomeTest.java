@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,12 +20,12 @@ import com.TorvaLor.BeautySelfieCamera.ui.MainActivity;
 import com.TorvaLor.BeautySelfieCamera.ui.SubActivity;
 import com.TorvaLor.BeautySelfieCamera.utility.ImageUtility;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -48,7 +47,6 @@ public class ShareHomeTest {
 
     /** A small red JPEG saved where the app saves its pictures, the device's Pictures folder. */
     private String savedPicture() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.RED);
         return ImageUtility.getInstance().saveBitmapToPath(bitmap, ImageUtility.getInstance().getOutputMediaFile(app).getPath());
@@ -71,6 +69,11 @@ public class ShareHomeTest {
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
+    @Before
+    public void forgetFileProviderRoots() throws ReflectiveOperationException {
+        FileProviderRoots.forget();
     }
 
     @Test
