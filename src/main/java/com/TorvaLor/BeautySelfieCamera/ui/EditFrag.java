@@ -174,8 +174,8 @@ public class EditFrag extends Fragment {
                 break;
             case R.id.hflip:
                 // Flips are always rendered from the unmodified photo, so they replace earlier
-                // flips and rotations instead of stacking on them. Pressing hflip (vflip) shows a
-                // left-right (top-bottom) mirror, and pressing it again shows the original.
+                // flips and rotations instead of stacking on them. Pressing hflip shows a
+                // left-right mirror, and pressing it again shows the original.
                 if (flipState == FLIP_VERTICAL) {
                     mCropView.setImageBitmap(flip(photo, FLIP_HORIZONTAL, FLIP_VERTICAL));
                     flipState = FLIP_HORIZONTAL;
