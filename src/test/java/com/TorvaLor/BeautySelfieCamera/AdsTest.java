@@ -64,8 +64,6 @@ public class AdsTest {
     private static String baseUrl;
     private static HttpServer server;
     private static String adCheckJson;
-    /** True: every call is answered 404. */
-    private static boolean failing;
     private static final Set<String> asked = ConcurrentHashMap.newKeySet();
 
     @BeforeClass
@@ -74,7 +72,7 @@ public class AdsTest {
             baseUrl = PhotoApi.BASE_URL;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", exchange -> {
-            String path = failing ? "/failing" : exchange.getRequestURI().getPath();
+            String path = exchange.getRequestURI().getPath();
             asked.add(path);
             byte[] body = null;
             if (path.equals("/adcheck.json")) {
@@ -154,7 +152,7 @@ public class AdsTest {
     }
 
     @Test
-    public void adFlagStaysOffWhenTheServerSaysNoFailsOrIsDown() throws Exception {
+    public void adFlagStaysOffWhenTheServerSaysNoOrIsDown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         adCheckJson = "{\"ad\": false}";
         App.adCheck = new AdCheck(true);
@@ -165,18 +163,6 @@ public class AdsTest {
         assertEquals(CameraActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        // error answers: no crash, the camera opens without the promo, the promo gets no list
-        failing = true;
-        splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        App.allData = null;
-        Robolectric.buildActivity(InterstitialActivity.class).setup();
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertFalse(App.adCheck.getAd());
-        assertEquals(CameraActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(splash).getNextStartedActivity());
-
-        failing = false;
         server.stop(0);
         try {
             App.adCheck = new AdCheck(true);

@@ -120,9 +120,9 @@ public class App extends Application {
         AdCheckResponseCall().enqueue(new Callback<AdCheck>() {
             @Override
             public void onResponse(Call<AdCheck> call, Response<AdCheck> response) {
-                // Callers are notified only when the application context is non-null and the
-                // server answered an AdCheck. Otherwise the callback never fires.
-                if (getApplicationContext() != null && response.body() != null) {
+                // Callers are notified only when the application context is non-null. Otherwise
+                // the callback never fires.
+                if (getApplicationContext() != null) {
                     adCheck = response.body();
                     iCallBack.onComplete(true);
                 }
@@ -159,7 +159,7 @@ public class App extends Application {
         photoApiResponseCall().enqueue(new Callback<List<InterAds>>() {
             @Override
             public void onResponse(Call<List<InterAds>> call, Response<List<InterAds>> response) {
-                if (getApplicationContext() != null && response.body() != null) {
+                if (getApplicationContext() != null) {
                     // The old list is emptied before being replaced, so anything still holding it
                     // sees an empty list.
                     if (allData != null && allData.size() > 0) {
