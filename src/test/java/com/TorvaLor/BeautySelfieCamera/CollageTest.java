@@ -108,7 +108,8 @@ public class CollageTest {
         CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
         MainFrag main = open(capture(camera, 2, 120, 160, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW));
         SubActivity sub = (SubActivity) main.getActivity();
-        for (int i = 0; i < 250 && !(cell(main, 3).getDrawable() instanceof BitmapDrawable); i++) {
+        // Glide fills the cells on its own threads, in any order: wait for all four.
+        for (int i = 0; i < 500 && !loaded(main); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -204,6 +205,12 @@ public class CollageTest {
         ViewGroup cells = (ViewGroup) ((ViewGroup) main.getView().findViewById(R.id.frame)).getChildAt(0);
         CustomClipView clip = (CustomClipView) ((ViewGroup) cells.getChildAt(i)).getChildAt(0);
         return (ImageView) clip.getChildAt(0);
+    }
+
+    private static boolean loaded(MainFrag main) {
+        for (int i = 0; i < 4; i++)
+            if (!(cell(main, i).getDrawable() instanceof BitmapDrawable)) return false;
+        return true;
     }
 
     private static int pixel(ImageView view) {

@@ -87,7 +87,7 @@ public class ShareHomeTest {
         SubActivity done = openDone(path);
         assertEquals("Image Saved at : " + path, ((TextView) done.findViewById(R.id.pathimage)).getText().toString());
         ImageView image = done.findViewById(R.id.imageView);
-        for (int i = 0; i < 100 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
+        for (int i = 0; i < 500 && !(image.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
