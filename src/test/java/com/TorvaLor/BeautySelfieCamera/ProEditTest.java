@@ -145,9 +145,9 @@ public class ProEditTest {
 
         int before = roughness(shown(), 120);
         click(R.id.beauty);
-        Bitmap start = shown();
         click(R.id.beauty5);
-        for (int i = 0; i < 500 && shown() == start; i++) {
+        // Beauty renders on worker threads: wait for the smoothed picture.
+        for (int i = 0; i < 500 && roughness(shown(), 120) >= before * 3 / 4; i++) {
             Thread.sleep(10);
             idle();
         }
