@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.TorvaLor.BeautySelfieCamera.api.PhotoApi;
@@ -37,10 +38,12 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +67,7 @@ public class AdsTest {
     private static String baseUrl;
     private static HttpServer server;
     private static String adCheckJson;
+    private static String homeAdsJson;
     private static final Set<String> asked = ConcurrentHashMap.newKeySet();
 
     @BeforeClass
@@ -75,15 +79,10 @@ public class AdsTest {
             String path = exchange.getRequestURI().getPath();
             asked.add(path);
             byte[] body = null;
-            if (path.equals("/adcheck.json")) {
+            if (path.equals("/adcheck.json") && adCheckJson != null) {
                 body = adCheckJson.getBytes();
-            } else if (path.equals("/homeads.json")) {
-                StringBuilder json = new StringBuilder("[");
-                for (int i = 0; i < PACKAGES.size(); i++)
-                    json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Ad ").append(i)
-                            .append("\",\"packageName\":\"").append(PACKAGES.get(i)).append("\",\"link\":\"")
-                            .append(PhotoApi.BASE_URL).append("ad").append(i).append(".png\",\"modified\":\"2019\"}");
-                body = json.append("]").toString().getBytes();
+            } else if (path.equals("/homeads.json") && homeAdsJson != null) {
+                body = homeAdsJson.getBytes();
             } else if (path.matches("/ad\\d\\.png")) {
                 BufferedImage image = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
                 for (int x = 0; x < 8; x++)
@@ -102,6 +101,12 @@ public class AdsTest {
         });
         server.start();
         PhotoApi.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+        StringBuilder json = new StringBuilder("[");
+        for (int i = 0; i < PACKAGES.size(); i++)
+            json.append(i > 0 ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"Ad ").append(i)
+                    .append("\",\"packageName\":\"").append(PACKAGES.get(i)).append("\",\"link\":\"")
+                    .append(PhotoApi.BASE_URL).append("ad").append(i).append(".png\",\"modified\":\"2019\"}");
+        homeAdsJson = json.append("]").toString();
     }
 
     @AfterClass
@@ -111,7 +116,11 @@ public class AdsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        // The app's preload holds AsyncTask's one thread until the main looper hands it each image.
+        CountDownLatch preloaded = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(preloaded::countDown);
+        await(() -> preloaded.getCount() == 0);
         Glide.tearDown();
     }
 
@@ -151,17 +160,28 @@ public class AdsTest {
         assertTrue(Robolectric.buildActivity(InterstitialActivity.class).setup().get().isFinishing());
     }
 
+    /** A null answer is an HTTP error. */
     @Test
-    public void adFlagStaysOffWhenTheServerSaysNoOrIsDown() throws Exception {
+    public void adFlagStaysOffWhenTheServerSaysNoAnswersAnErrorOrIsDown() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        adCheckJson = "{\"ad\": false}";
-        App.adCheck = new AdCheck(true);
-        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-        await(() -> !App.adCheck.getAd());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        assertFalse(App.adCheck.getAd());
-        assertEquals(CameraActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        for (String answer : new String[]{"{\"ad\": false}", null}) {
+            adCheckJson = answer;
+            App.adCheck = new AdCheck(true);
+            SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            await(() -> !App.adCheck.getAd());
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            assertFalse(App.adCheck.getAd());
+            assertEquals(CameraActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        }
+        // an error answer or an empty list holds no ad to pick
+        for (String answer : new String[]{null, "[]"}) {
+            homeAdsJson = answer;
+            List<Object> results = new ArrayList<>();
+            ((App) RuntimeEnvironment.getApplication()).setData(results::add);
+            await(() -> !results.isEmpty());
+            assertEquals(Arrays.asList(false), results);
+        }
 
         server.stop(0);
         try {

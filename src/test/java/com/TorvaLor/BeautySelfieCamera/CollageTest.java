@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -47,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +103,16 @@ public class CollageTest {
         assertEquals(0, intent.getIntExtra("id", -1));
         collage = open(intent).getView().findViewById(R.id.frameLayout);
         assertEquals(collage.getWidth(), collage.getHeight());
+
+        // Edit, then back at once: the pending save and edit go with the closed screen.
+        ActivityController<SubActivity> left = Robolectric.buildActivity(SubActivity.class, intent).setup();
+        MainFrag main = (MainFrag) left.get().getSupportFragmentManager().findFragmentByTag(MainFrag.class.getName());
+        click(main, R.id.editpage);
+        click(main, R.id.back);
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(CameraActivity.class.getName(), shadowOf(left.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -77,7 +77,7 @@ public class Frame implements Serializable {
     }
 
     /**
-     * Copies geometry and edit state. The bitmap is duplicated only when it exists and is not
+     * Copies geometry, shape path, preview and edit state. The bitmap is duplicated only when it exists and is not
      * recycled, and bitmapTemp then refers to that same new copy.
      */
     public Frame(Frame frame) {
@@ -85,6 +85,10 @@ public class Frame implements Serializable {
         this.y = frame.y;
         this.width = frame.width;
         this.height = frame.height;
+        this.widthPath = frame.widthPath;
+        this.heightPath = frame.heightPath;
+        this.path = frame.path;
+        this.preImageForCapture = frame.preImageForCapture;
         this.isBlur = frame.isBlur;
         this.maskImagePath = frame.maskImagePath;
         this.isEdited = frame.isEdited;

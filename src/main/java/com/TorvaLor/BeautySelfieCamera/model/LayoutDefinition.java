@@ -200,8 +200,8 @@ public class LayoutDefinition implements Serializable {
 
     /**
      * A digits-only framePath is read as a resource ID, and digits beyond int range throw. Any
-     * other value is decoded as a file at DRAWABLE_PREFIX plus framePath. inScaled false keeps the
-     * source pixel size with no density scaling. A failed decode leaves the cache null.
+     * other value is decoded as the file at framePath. inScaled false keeps the source pixel size
+     * with no density scaling. A failed decode leaves the cache null.
      */
     public Bitmap getForegroundBitmap(Resources resources) {
         Bitmap bitmap=null;
@@ -215,7 +215,7 @@ public class LayoutDefinition implements Serializable {
                 }else {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inScaled = false;
-                    foregroundBitmap = BitmapFactory.decodeFile(DRAWABLE_PREFIX + framePath,options);
+                    foregroundBitmap = BitmapFactory.decodeFile(framePath,options);
                 }
 
             }

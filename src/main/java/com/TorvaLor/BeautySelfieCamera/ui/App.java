@@ -121,10 +121,12 @@ public class App extends Application {
             @Override
             public void onResponse(Call<AdCheck> call, Response<AdCheck> response) {
                 // Callers are notified only when the application context is non-null. Otherwise
-                // the callback never fires.
+                // the callback never fires. An error answer has no body: it keeps the previous
+                // adCheck and reports false, as a failure does.
                 if (getApplicationContext() != null) {
-                    adCheck = response.body();
-                    iCallBack.onComplete(true);
+                    if (response.body() != null)
+                        adCheck = response.body();
+                    iCallBack.onComplete(response.body() != null);
                 }
             }
 
@@ -160,6 +162,12 @@ public class App extends Application {
             @Override
             public void onResponse(Call<List<InterAds>> call, Response<List<InterAds>> response) {
                 if (getApplicationContext() != null) {
+                    // An error answer has no body and an empty list has no ad to pick: both
+                    // report false, as a failure does, and keep the previous list.
+                    if (response.body() == null || response.body().isEmpty()) {
+                        iCallBack.onComplete(false);
+                        return;
+                    }
                     // The old list is emptied before being replaced, so anything still holding it
                     // sees an empty list.
                     if (allData != null && allData.size() > 0) {

@@ -63,11 +63,14 @@ public class EditFrag extends Fragment {
         public void onSuccess(Bitmap cropped) {
             dismissProgress();
             // The cropped bitmap replaces the shared frame's bitmap. The caller receives RESULT_OK
-            // with an empty intent and must read the frame itself.
-            BaseActivity.selectedFrame.bitmap = cropped;
-            Intent intent = new Intent();
-            getActivity().setResult(Activity.RESULT_OK, intent);
-            getActivity().supportFinishAfterTransition();
+            // with an empty intent and must read the frame itself. A crop that ends after the
+            // fragment is detached has no screen to return to and is dropped.
+            if (getActivity() != null) {
+                BaseActivity.selectedFrame.bitmap = cropped;
+                Intent intent = new Intent();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().supportFinishAfterTransition();
+            }
         }
 
         @Override

@@ -71,6 +71,13 @@ public class MainFrag extends PhotoGridFrag {
         handler.postDelayed(saveRunnable, 1000);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A save or edit still pending when the screen goes would run with no activity.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private Runnable saveRunnable = new Runnable() {
         @Override
         public void run() {
@@ -148,7 +155,7 @@ public class MainFrag extends PhotoGridFrag {
                 case R.id.editpage:
                     // After 300 ms the saved path is passed to ProEdit, and this activity
                     // finishes.
-                    new Handler().postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ArrayList<String> imgUri= new ArrayList<String>();

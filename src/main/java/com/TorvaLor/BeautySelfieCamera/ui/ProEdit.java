@@ -514,6 +514,12 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         }
 // load drawable through input stream
         Drawable d = Drawable.createFromStream(ims, null);
+        try {
+            if (ims != null)
+                ims.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         stickerView.setImageDrawable(d);
         stickerView.setOperationListener(new StickerView1.OperationListener() {
             @Override
@@ -795,6 +801,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             } else {
                 temp1 = temp;
                 setCurrentVisibleImage(temp1);
+                positionfilter = position;
             }
         }
     };
@@ -973,6 +980,10 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         } else {
             wd = wr;
             he = wd * ratioHW;
+        }
+        if (he > hr) {
+            he = hr;
+            wd = he * ratioWH;
         }
         return Bitmap.createScaledBitmap(bitmap, (int) wd, (int) he, false);
     }

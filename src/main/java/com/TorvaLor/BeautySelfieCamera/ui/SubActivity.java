@@ -180,6 +180,8 @@ public class SubActivity extends BaseActivity{
             drawable[7] = Drawable.createFromStream(js8, null);
             for(int i=0;i<8;i++)
             drawablearray.add(drawable[i]);
+            for (InputStream js : new InputStream[]{js1, js2, js3, js4, js5, js6, js7, js8})
+                js.close();
 
         } catch (IOException e) {
             e.printStackTrace();
