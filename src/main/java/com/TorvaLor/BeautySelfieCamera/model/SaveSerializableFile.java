@@ -57,8 +57,7 @@ public class SaveSerializableFile {
         stickerCategories.add(new StickerCategory(1, "smiley sticker", stickers));
 
 
-        LayoutDefMain layoutDefMain = new LayoutDefMain(frames, stickerCategories);
-        return layoutDefMain;
+        return new LayoutDefMain(frames, stickerCategories);
     }
 
 
@@ -315,7 +314,7 @@ public class SaveSerializableFile {
      */
     public LayoutDefMain getFrameList(Context context, int selectionSize) {
 
-        LayoutDefMain layoutDefMain = getInstance().getFrameList(context);
+        LayoutDefMain layoutDefMain = getFrameList(context);
         if (selectionSize > 0 && selectionSize < maxSelectionPhotos + 1) {
             filterWithImageCount(layoutDefMain, selectionSize);
         }

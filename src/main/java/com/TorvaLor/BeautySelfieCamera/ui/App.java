@@ -50,7 +50,7 @@ public class App extends Application {
 
         // Defaults to an AdCheck built with false, so readers get a non-null value before the
         // check call answers or if it never runs.
-        adCheck = (new AdCheck(false));
+        adCheck = new AdCheck(false);
         apiService = PhotoApi.getClient().create(AdsApi.class);
 
         // Ads are only fetched when online; offline, allData stays null and no preloading runs.
@@ -146,7 +146,7 @@ public class App extends Application {
         Random random = new Random();
         // Picks a value from 0 to adsLength inclusive. adsLength is the last index, so with 5 ads
         // it is 4, nextInt(5) returns 0 to 4, and every ad can be chosen.
-        currentAdPosition = random.nextInt((adsLength - 0) + 1) + 0;
+        currentAdPosition = random.nextInt(adsLength + 1);
     }
 
     public void setAdsLength(int length) {
@@ -174,7 +174,7 @@ public class App extends Application {
                         allData.removeAll(allData);
                         allData.clear();
                     }
-                    allData = (response.body());
+                    allData = response.body();
                     // Stores the last index, not the count: size 5 gives 4.
                     setAdsLength(allData.size() - 1);
                     iCallBack.onComplete(true);

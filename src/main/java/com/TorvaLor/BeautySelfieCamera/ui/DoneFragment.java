@@ -67,7 +67,7 @@ public class DoneFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag_done, container, false);
         ((SubActivity) getActivity()).getSupportActionBar().hide();
         ButterKnife.bind(this, view);
-        pathimage.setText("Image Saved at : " + url.toString());
+        pathimage.setText("Image Saved at : " + url);
         return view;
     }
 

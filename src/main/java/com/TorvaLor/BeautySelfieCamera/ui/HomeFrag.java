@@ -38,7 +38,7 @@ public class HomeFrag extends Fragment {
         // Binding must follow the inflate so the @OnClick targets exist in this view.
         ButterKnife.bind(this,view);
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/Courgette-Regular.TTF");
-        TextView privacy=(TextView)view.findViewById(R.id.privacy);
+        TextView privacy=view.findViewById(R.id.privacy);
         String source = "Privacy Policy";
         privacy.setText(Html.fromHtml(source));
         privacy.setOnClickListener(new View.OnClickListener() {

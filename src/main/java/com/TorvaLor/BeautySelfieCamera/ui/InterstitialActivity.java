@@ -67,14 +67,12 @@ public class InterstitialActivity extends BaseActivity {
             // Uses the cached list when it is non-empty. Otherwise it asks App to load the data
             // and picks the entry in the callback.
             if (App.allData != null && App.allData.size() > 0) {
-                if(this != null){
-                    ((App) getApplication()).setCurrentAdPosition();
-                    interAds  = App.allData.get(((App) getApplication()).getCurrentAdPosition());
-                    Glide.with(this)
-                            .load(Uri.parse(interAds.getLink()))
-                            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-                            .into(imageView);
-                }
+                ((App) getApplication()).setCurrentAdPosition();
+                interAds  = App.allData.get(((App) getApplication()).getCurrentAdPosition());
+                Glide.with(this)
+                        .load(Uri.parse(interAds.getLink()))
+                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(imageView);
             } else {
                 ((App) getApplication()).setData(new ICallBack() {
                     @Override
@@ -83,16 +81,14 @@ public class InterstitialActivity extends BaseActivity {
                         // NullPointerException, and a non-Boolean throws ClassCastException. Only
                         // true leads to reading allData.
                         if ((boolean) object) {
-                            if(this != null){
-                                ((App) getApplication()).setCurrentAdPosition();
-                                interAds  = App.allData.get(((App) getApplication()).getCurrentAdPosition());
-                                // InterstitialActivity.this is needed because a bare this here is
-                                // the ICallBack.
-                                Glide.with(InterstitialActivity.this)
-                                        .load(Uri.parse(interAds.getLink()))
-                                        .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-                                        .into(imageView);
-                            }
+                            ((App) getApplication()).setCurrentAdPosition();
+                            interAds  = App.allData.get(((App) getApplication()).getCurrentAdPosition());
+                            // InterstitialActivity.this is needed because a bare this here is
+                            // the ICallBack.
+                            Glide.with(InterstitialActivity.this)
+                                    .load(Uri.parse(interAds.getLink()))
+                                    .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
+                                    .into(imageView);
                         }
                     }
                 });

@@ -183,7 +183,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
         }
 
         private Drawable createShapeDrawable(Frame frame, Path copyMyPath) {
-            PathShape pathShape = new PathShape(copyMyPath, (float) frame.width, (float) frame.height);
+            PathShape pathShape = new PathShape(copyMyPath, frame.width, frame.height);
             ShapeDrawable shapeDrawable = new ShapeDrawable();
             shapeDrawable.setShape(pathShape);
             shapeDrawable.setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
@@ -320,8 +320,6 @@ public class PhotoGridFrag extends BaseCollageFragment {
             } else {
                 frame.reqWidth = (int) (frame.width * scale * extraScale);
                 frame.reqHeight = (int) (frame.height * scale * extraScale);
-
-                int minSize = Math.max(frame.reqWidth, frame.reqHeight);
 
                 // Glide fills the view right away without caching to disk. The background fetch
                 // separately provides frame.bitmap for later reuse.

@@ -546,8 +546,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
                 if (position == mStickerViews.size() - 1) {
                     return;
                 }
-                StickerView1 stickerView2 = (StickerView1) mStickerViews.remove(position);
-                mStickerViews.add(mStickerViews.size(), stickerView2);
+                mStickerViews.add(mStickerViews.remove(position));
             }
         });
 
@@ -746,7 +745,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         if (!editClicked) {
             editClicked = true;
             BaseActivity.selectedFrame = frame;
-            ((BaseActivity) getActivity()).launchSubActivityForResult(com.TorvaLor.BeautySelfieCamera.ui.TextFrag.class.getName(), null, 101);
+            ((BaseActivity) getActivity()).launchSubActivityForResult(TextFrag.class.getName(), null, 101);
         }
     }
 
@@ -865,8 +864,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             String path = imageUtility.saveBitmap(frame.bitmap, null);
             imageUtility.updateGallery(getActivity(), path);
             if (path != null) {
-                ((BaseActivity) getActivity()).launchSubActivity(com.TorvaLor.BeautySelfieCamera.ui.DoneFragment.class.getName(),
-                        com.TorvaLor.BeautySelfieCamera.ui.DoneFragment.getBundle(path));
+                ((BaseActivity) getActivity()).launchSubActivity(DoneFragment.class.getName(),
+                        DoneFragment.getBundle(path));
                 ((BaseActivity) getActivity()).showHomeAds();
             }
         }
@@ -877,10 +876,9 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
      * recomputed because the new bitmap may have a different size.
      */
     public void changeImage(Bitmap bitmap) {
-        Frame temp = frame;
         temp1 = bitmap;
-        this.temp = bitmap;
-        temp.bitmap = bitmap;
+        temp = bitmap;
+        frame.bitmap = bitmap;
         frame.isEdited = true;
         action = null;
         updateLayoutParams();

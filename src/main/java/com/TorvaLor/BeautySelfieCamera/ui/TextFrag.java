@@ -226,7 +226,7 @@ public class TextFrag extends Fragment {
         // Three action-bar heights plus the ad height are reserved for the toolbar and bottom
         // bars.
         if (height > dm.heightPixels - (actionbarHeight * 3) - BaseActivity.adViewHeight) {
-            height = ((dm.heightPixels - (actionbarHeight * 3) - BaseActivity.adViewHeight));
+            height = dm.heightPixels - (actionbarHeight * 3) - BaseActivity.adViewHeight;
             width = height * aspectRatio;
         }
         return new Point((int) width, (int) height);
