@@ -73,14 +73,14 @@ public class SaveSerializableFile {
             ArrayList<Frame> fr = new ArrayList<>();
             fr.add(new Frame(0, 0, 450, 600, 0));
 
-            gridFrames.add(new LayoutDefinition(0, fr, null, "2131558556", 450, 600, 1));
+            gridFrames.add(new LayoutDefinition(0, fr, null, String.valueOf(R.mipmap.grid_preview_0), 450, 600, 1));
         }
 
         // grid layout 2
         {
             ArrayList<Frame> fr = new ArrayList<>();
             fr.add(new Frame(0, 0, 450, 450, 0));
-            gridFrames.add(new LayoutDefinition(1, fr, null, "2131558552", 450, 450, 1));
+            gridFrames.add(new LayoutDefinition(1, fr, null, String.valueOf(R.mipmap.grid_preview_1), 450, 450, 1));
         }
 
         // grid layout 3
@@ -90,7 +90,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(225, 0, 225, 225, R.mipmap.pre_layout4_2));
             fr.add(new Frame(0, 225, 225, 225, R.mipmap.pre_layout4_3));
             fr.add(new Frame(225, 225, 225, 225, R.mipmap.pre_layout4_4));
-            gridFrames.add(new LayoutDefinition(4, fr, null, "2131558558", 450, 450, 4));
+            gridFrames.add(new LayoutDefinition(4, fr, null, String.valueOf(R.mipmap.grid_preview_4), 450, 450, 4));
         }
 
         // grid layout 4
@@ -98,7 +98,7 @@ public class SaveSerializableFile {
             ArrayList<Frame> fr = new ArrayList<>();
             fr.add(new Frame(0, 0, 450, 300, R.mipmap.pre_layout5_1));
             fr.add(new Frame(0, 300, 450, 300, R.mipmap.pre_layout5_2));
-            gridFrames.add(new LayoutDefinition(2, fr, null, "2131558559", 450, 600, 2));
+            gridFrames.add(new LayoutDefinition(2, fr, null, String.valueOf(R.mipmap.grid_preview_2), 450, 600, 2));
         }
 
         // grid layout 5
@@ -106,7 +106,7 @@ public class SaveSerializableFile {
             ArrayList<Frame> fr = new ArrayList<>();
             fr.add(new Frame(0, 0, 300, 450, R.mipmap.pre_layout6_1));
             fr.add(new Frame(300, 0, 300, 450, R.mipmap.pre_layout6_2));
-            gridFrames.add(new LayoutDefinition(3, fr, null, "2131558560", 600, 450, 2));
+            gridFrames.add(new LayoutDefinition(3, fr, null, String.valueOf(R.mipmap.grid_preview_3), 600, 450, 2));
         }
 
 
@@ -124,7 +124,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(150, 300, 150, 150, R.mipmap.pre_layout7_8));
             fr.add(new Frame(300, 300, 150, 150, R.mipmap.pre_layout7_9));
 
-            gridFrames.add(new LayoutDefinition(5, fr, null, "2131558561", 450, 450, 9));
+            gridFrames.add(new LayoutDefinition(5, fr, null, String.valueOf(R.mipmap.grid_preview_5), 450, 450, 9));
         }
 
 
@@ -134,7 +134,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(0, 0, 150, 450, R.mipmap.pre_layout8_1));
             fr.add(new Frame(150, 0, 150, 450, R.mipmap.pre_layout8_2));
             fr.add(new Frame(300, 0, 150, 450, R.mipmap.pre_layout8_3));
-            gridFrames.add(new LayoutDefinition(6, fr, null, "2131558562", 450, 450, 3));
+            gridFrames.add(new LayoutDefinition(6, fr, null, String.valueOf(R.mipmap.grid_preview_6), 450, 450, 3));
         }
 
         // grid layout 8
@@ -150,7 +150,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(300, 300, 150, 150, R.mipmap.pre_layout9_4));
             fr.add(new Frame(150, 300, 150, 150, R.mipmap.pre_layout9_5));
             fr.add(new Frame(0, 300, 150, 150, R.mipmap.pre_layout9_6));
-            gridFrames.add(new LayoutDefinition(7, fr, null, "2131558563", 450, 450, 6));
+            gridFrames.add(new LayoutDefinition(7, fr, null, String.valueOf(R.mipmap.grid_preview_7), 450, 450, 6));
         }
 
         // grid layout 9
@@ -169,7 +169,7 @@ public class SaveSerializableFile {
 
             fr.add(new Frame(width / 2, 0, width / 2, height / 2, R.mipmap.pre_layout10_5));
             fr.add(new Frame(width / 2, height / 2, width / 2, height / 2, R.mipmap.pre_layout10_6));
-            gridFrames.add(new LayoutDefinition(8, fr, null, "2131558553", width, height, 6));
+            gridFrames.add(new LayoutDefinition(8, fr, null, String.valueOf(R.mipmap.grid_preview_8), width, height, 6));
 
         }
 
@@ -184,7 +184,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(150, 300, 300, 150, R.mipmap.pre_layout11_3));
             fr.add(new Frame(0, 150, 150, 300, R.mipmap.pre_layout11_4));
             fr.add(new Frame(150, 150, 150, 150, R.mipmap.pre_layout11_5));
-            gridFrames.add(new LayoutDefinition(9, fr, null, "2131558554", 450, 450, 5));
+            gridFrames.add(new LayoutDefinition(9, fr, null, String.valueOf(R.mipmap.grid_preview_9), 450, 450, 5));
         }
 
         // grid layout 11
@@ -194,7 +194,7 @@ public class SaveSerializableFile {
             fr.add(new Frame(150, 0, 150, 150, R.mipmap.pre_layout12_2));
             fr.add(new Frame(300, 0, 150, 450, R.mipmap.pre_layout12_3));
             fr.add(new Frame(0, 150, 300, 300, R.mipmap.pre_layout12_4));
-            gridFrames.add(new LayoutDefinition(10, fr, null, "2131558555", 450, 450, 4));
+            gridFrames.add(new LayoutDefinition(10, fr, null, String.valueOf(R.mipmap.grid_preview_10), 450, 450, 4));
         }
 
         frames.add(new LayoutDefinitionCategory("Grid", gridFrames));

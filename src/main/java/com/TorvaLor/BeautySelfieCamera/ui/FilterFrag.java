@@ -66,8 +66,7 @@ public class FilterFrag extends Fragment {
         // The filter is reset before the preview is built, so a filter chosen in an earlier
         // session does not carry over.
         MagicFilterFactory.resetFilter();
-        // Orientation 0 is LinearLayoutManager.HORIZONTAL.
-        rvFilters.setLayoutManager(new LinearLayoutManager(getActivity(), 0, false));
+        rvFilters.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         FilterAdapter adapter = new FilterAdapter(getActivity(), FilterTypeHelper.types);
         rvFilters.setAdapter(adapter);
         adapter.setOnFilterChangeListener(filterChangeListener);

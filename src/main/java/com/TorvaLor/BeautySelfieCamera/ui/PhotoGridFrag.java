@@ -105,7 +105,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
                         public void onGlobalLayout() {
                             // removeOnGlobalLayoutListener exists from API 16. Older releases only
                             // have the deprecated removeGlobalOnLayoutListener.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -303,8 +303,8 @@ public class PhotoGridFrag extends BaseCollageFragment {
                     Intent intent = new Intent(getActivity(), CameraActivity.class);
                     intent.putExtras(bundle);
                     // Because the activity starts it, the result arrives in the host activity's
-                    // onActivityResult with request code 103, not in this fragment's.
-                    getActivity().startActivityForResult(intent, 103);
+                    // onActivityResult with request code CAMERA_REQUEST, not in this fragment's.
+                    getActivity().startActivityForResult(intent, SubActivity.CAMERA_REQUEST);
                 }
             });
             builder.setNeutralButton(R.string.cancel, null);

@@ -739,13 +739,13 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
 
     /**
      * editClicked blocks a second launch until onResume clears it. The child screen reads the
-     * image from BaseActivity.selectedFrame. Request code 101 is shared with goToEdit.
+     * image from BaseActivity.selectedFrame. Request code PHOTO_EDIT is shared with goToEdit.
      */
     public void addTextView() {
         if (!editClicked) {
             editClicked = true;
             BaseActivity.selectedFrame = frame;
-            ((BaseActivity) getActivity()).launchSubActivityForResult(TextFrag.class.getName(), null, 101);
+            ((BaseActivity) getActivity()).launchSubActivityForResult(TextFrag.class.getName(), null, SubActivity.PHOTO_EDIT);
         }
     }
 
@@ -754,7 +754,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             editClicked = true;
             this.action = action;
             BaseActivity.selectedFrame = frame;
-            ((BaseActivity) getActivity()).launchSubActivityForResult((ACTION_FILTER.equals(action) ? FilterFrag.class : EditFrag.class).getName(), null, 101);
+            ((BaseActivity) getActivity()).launchSubActivityForResult((ACTION_FILTER.equals(action) ? FilterFrag.class : EditFrag.class).getName(), null, SubActivity.PHOTO_EDIT);
         }
 
     }

@@ -75,9 +75,9 @@ public class SplashScreen extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Request codes 101 and 102 share one path.
-            case 101:
-            case 102:
+            // The camera and storage requests share one path.
+            case PermissionsUtility.CAMERA_REQUEST:
+            case PermissionsUtility.STORAGE_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Only the first grant result is checked, so both permissions are verified
                     // again before moving to the camera.
