@@ -64,13 +64,13 @@ public class Frame implements Serializable {
     /**
      * Constructor for Frame
      */
-    public Frame(float x, float y, float width, float height,float widthPath,float heightPaht, boolean isBlur, String maskImage,String path){
+    public Frame(float x, float y, float width, float height,float widthPath,float heightPath, boolean isBlur, String maskImage,String path){
         this.x = x;
         this.y = y;
         this.width = width;
         this.height = height;
         this.widthPath = widthPath;
-        this.heightPath = heightPaht;
+        this.heightPath = heightPath;
         this.isBlur = isBlur;
         this.maskImagePath = maskImage;
         this.path=path;

@@ -177,11 +177,11 @@ public class LayoutDefinition implements Serializable {
     }
 
     /**
-     * The categoryName argument is stored as framePath, the value getForegroundBitmap decodes.
+     * framePath is the foreground image that getForegroundBitmap decodes.
      */
-    public LayoutDefinition(int layoutID,@NonNull ArrayList<Frame> frames, String categoryName,@NonNull String previewPath, float width, float height, int framesCount){
+    public LayoutDefinition(int layoutID,@NonNull ArrayList<Frame> frames, String framePath,@NonNull String previewPath, float width, float height, int framesCount){
         this(layoutID,frames,width,height,framesCount);
-        this.framePath = categoryName;
+        this.framePath = framePath;
         this.previewPath = previewPath;
     }
     /**

@@ -65,7 +65,7 @@ public class App extends Application {
                         setCurrentAdPosition();
                         // Preloading starts only after allData holds the new list, because
                         // doInBackground iterates it.
-                        new async().execute();
+                        new AdImagePreloader().execute();
                     }
 
                 }
@@ -74,7 +74,7 @@ public class App extends Application {
     }
 
 
-    private class async extends AsyncTask<Void, Void, Void> {
+    private class AdImagePreloader extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -112,12 +112,12 @@ public class App extends Application {
     }
 
 
-    public Call<AdCheck> AdCheckResponseCall() {
+    public Call<AdCheck> adCheckResponseCall() {
         return apiService.getAdCheck();
     }
 
     public void setAdCheckData(final ICallBack iCallBack) {
-        AdCheckResponseCall().enqueue(new Callback<AdCheck>() {
+        adCheckResponseCall().enqueue(new Callback<AdCheck>() {
             @Override
             public void onResponse(Call<AdCheck> call, Response<AdCheck> response) {
                 // Callers are notified only when the application context is non-null. Otherwise

@@ -53,11 +53,11 @@ public class InterstitialActivity extends BaseActivity {
      * null check guards only its own network type.
      */
     public boolean connectioncheck() {
-        ConnectivityManager connectionManager1 = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        return connectionManager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
-                && connectionManager1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
-                || connectionManager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
-                && connectionManager1.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED; }
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED
+                || connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null
+                && connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED; }
 
 
 

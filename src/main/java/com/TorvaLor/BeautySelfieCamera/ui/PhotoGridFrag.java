@@ -111,10 +111,10 @@ public class PhotoGridFrag extends BaseCollageFragment {
                                 view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                             }
 
-                            int statusBarHeight = appUtilityMethods.getActionBarHeight(getActivity());
+                            int actionBarHeight = appUtilityMethods.getActionBarHeight(getActivity());
 
                             // The usable height excludes the value from getActionBarHeight.
-                            pointView = new Point(view.getWidth(), view.getHeight() - statusBarHeight);
+                            pointView = new Point(view.getWidth(), view.getHeight() - actionBarHeight);
 
                             // If a definition was already applied, it is rebuilt with forced set,
                             // because the views have been recreated.
@@ -414,24 +414,24 @@ public class PhotoGridFrag extends BaseCollageFragment {
          * sides. This needs a layout definition to have been applied; before that,
          * oldSelectedLayoutDefinition is null.
          */
-        public void setMargin(int getMargin) {
-            padding = getMargin;
+        public void setMargin(int margin) {
+            padding = margin;
             for (int i = 0; i < oldSelectedLayoutDefinition.frames.size(); i++) {
                 if (oldSelectedLayoutDefinition.frames.get(i).isBlur == false) {
                     // The cast relies on addImageView placing every imageView directly inside a
                     // CustomClipView.
-                    CustomClipView paramsCustomView = (CustomClipView) oldSelectedLayoutDefinition.frames.get(i).imageView.getParent();
-                    FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams) paramsCustomView.getLayoutParams();
+                    CustomClipView customClipView = (CustomClipView) oldSelectedLayoutDefinition.frames.get(i).imageView.getParent();
+                    FrameLayout.LayoutParams paramsImage = (FrameLayout.LayoutParams) customClipView.getLayoutParams();
                     paramsImage.setMargins(padding, padding, padding, padding);
-                    paramsCustomView.setLayoutParams(paramsImage);
+                    customClipView.setLayoutParams(paramsImage);
 
                 }
             }
 
         }
 
-        public void setRadius(int getRadius) {
-            radius = getRadius;
+        public void setRadius(int radiusInPixels) {
+            radius = radiusInPixels;
             for (int i = 0; i < oldSelectedLayoutDefinition.frames.size(); i++) {
                 Frame frame = oldSelectedLayoutDefinition.frames.get(i);
                 if (frame.isBlur == false) {
@@ -441,7 +441,7 @@ public class PhotoGridFrag extends BaseCollageFragment {
                 // Clipping must be on for the radius to affect the child image. invalidate makes
                 // the new radius visible without a layout pass.
                 parent.setClipChildren(true);
-                parent.RADIUS_IN_PIXELS = getRadius;
+                parent.RADIUS_IN_PIXELS = radiusInPixels;
                 parent.invalidate();
                 }
             }

@@ -37,7 +37,7 @@ import com.TorvaLor.BeautySelfieCamera.adapter.RecyclerViewAdapter;
 import com.TorvaLor.BeautySelfieCamera.adapter.StickerAdapter;
 import com.TorvaLor.BeautySelfieCamera.baseclass.BaseActivity;
 import com.TorvaLor.BeautySelfieCamera.component.OnSwipeTouchListener;
-import com.TorvaLor.BeautySelfieCamera.component.StickerView1;
+import com.TorvaLor.BeautySelfieCamera.component.StickerView;
 import com.TorvaLor.BeautySelfieCamera.magic.adapter.FilterAdapter;
 import com.TorvaLor.BeautySelfieCamera.magic.helper.FilterTypeHelper;
 import com.TorvaLor.BeautySelfieCamera.magic.ui.CameraActivity;
@@ -102,11 +102,11 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
     int positionfilter = 0;
     // frame
     private Frame frame;
-    private StickerView1 mCurrentView;
+    private StickerView mCurrentView;
     private boolean editClicked;
     private RelativeLayout mainlayout, stickertext;
     private ArrayList<View> mStickerViews;
-    private ArrayList<Sticker> layoutdefinition;
+    private ArrayList<Sticker> stickerList;
     private boolean acheck = true;
     private int checkalter = 0;
     private Bitmap originalBitmap, currVisibleImage;
@@ -433,9 +433,9 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         imageUtility = ImageUtility.getInstance();
         if (getArguments() != null && getArguments().containsKey("selected_images"))
             path = getArguments().getStringArrayList("selected_images").get(0);
-        LayoutDefMain layoutDefinition = SaveSerializableFile.getInstance().getFrameList(getActivity());
+        LayoutDefMain layoutDefMain = SaveSerializableFile.getInstance().getFrameList(getActivity());
         // Only the first sticker category is kept.
-        layoutdefinition = layoutDefinition.stickerCategory.get(0).stickers;
+        stickerList = layoutDefMain.stickerCategory.get(0).stickers;
         // Decodes are requested at full screen size.
         frame = new Frame(0, 0, width, height, false, null);
         frame.reqWidth = width;
@@ -465,8 +465,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
                     @Override
                     public void onItemClick(CategoryListAdapter.ItemHolder item, int position) {
                         positionlist = position;
-                        String bitmapsticker = "" + positioncategory + "/" + SubActivity.listarray.get(positioncategory).get(positionlist);
-                        addSticker(bitmapsticker);
+                        String stickerPath = "" + positioncategory + "/" + SubActivity.listarray.get(positioncategory).get(positionlist);
+                        addSticker(stickerPath);
 
                     }
                 });
@@ -478,8 +478,8 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
         liststicker.setVisibility(View.GONE);
     }
 
-    private void addSticker(String bitmapsticker) {
-        addStickerView(bitmapsticker);
+    private void addSticker(String stickerPath) {
+        addStickerView(stickerPath);
     }
 
     /**
@@ -503,11 +503,11 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
      * Loads a sticker from the assets folder into a new view that fills the sticker layer. The new
      * sticker becomes the one in edit.
      */
-    public void addStickerView(String bitmap) {
-        final StickerView1 stickerView = new StickerView1(getActivity());
+    public void addStickerView(String assetPath) {
+        final StickerView stickerView = new StickerView(getActivity());
         InputStream ims = null;
         try {
-            ims = getActivity().getAssets().open(bitmap);
+            ims = getActivity().getAssets().open(assetPath);
         } catch (IOException e) {
             // On IOException ims stays null and the stream is still passed on below.
             e.printStackTrace();
@@ -521,7 +521,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             e.printStackTrace();
         }
         stickerView.setImageDrawable(d);
-        stickerView.setOperationListener(new StickerView1.OperationListener() {
+        stickerView.setOperationListener(new StickerView.OperationListener() {
             @Override
             public void onDeleteClick() {
                 // Removal must hit both the list and the layer, because the list drives the
@@ -531,7 +531,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             }
 
             @Override
-            public void onEdit(StickerView1 stickerView) {
+            public void onEdit(StickerView stickerView) {
                 // Only one sticker shows edit handles at a time.
                 mCurrentView.setInEdit(false);
                 mCurrentView = stickerView;
@@ -539,7 +539,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
             }
 
             @Override
-            public void onTop(StickerView1 stickerView) {
+            public void onTop(StickerView stickerView) {
                 // Moves the sticker to the end of mStickerViews. A sticker already last is left as
                 // is.
                 int position = mStickerViews.indexOf(stickerView);
@@ -560,7 +560,7 @@ public class ProEdit extends Fragment implements View.OnClickListener, RecyclerV
     /**
      * Clears the handles of the previous sticker, if any, before marking the new one.
      */
-    private void setCurrentEdit(StickerView1 stickerView) {
+    private void setCurrentEdit(StickerView stickerView) {
         if (mCurrentView != null)
             mCurrentView.setInEdit(false);
         mCurrentView = stickerView;

@@ -263,7 +263,7 @@ public class SubActivity extends BaseActivity{
 
     @Override
     public void onBackPressed() {
-        ProEdit photoGridFrag = (ProEdit) getSupportFragmentManager().
+        ProEdit proEdit = (ProEdit) getSupportFragmentManager().
                 findFragmentByTag(ProEdit.class.getName());
         DoneFragment done = (DoneFragment) getSupportFragmentManager().
                 findFragmentByTag(DoneFragment.class.getName());
@@ -273,8 +273,8 @@ public class SubActivity extends BaseActivity{
                 findFragmentByTag(TextFrag.class.getName());
         // Back goes to the first visible fragment among ProEdit, DoneFragment, MainFrag and TextFrag, in
         // that order. Only when none is visible does the activity close.
-        if (photoGridFrag != null && photoGridFrag.isVisible()){
-            photoGridFrag.backoperate(true);
+        if (proEdit != null && proEdit.isVisible()){
+            proEdit.backoperate(true);
         }
         else if (done != null && done.isVisible()){
             done.onBack();

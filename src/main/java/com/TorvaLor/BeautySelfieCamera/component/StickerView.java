@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * One sticker over the photo, dragged by touch. In edit it has a border and a delete handle at
  * its top left corner; touches outside the sticker pass to the views below.
  */
-public class StickerView1 extends ImageView {
+public class StickerView extends ImageView {
 
     private static final float HANDLE_RADIUS = 24;
     private final Matrix matrix = new Matrix();
@@ -27,12 +27,12 @@ public class StickerView1 extends ImageView {
     public interface OperationListener {
         void onDeleteClick();
 
-        void onEdit(StickerView1 stickerView);
+        void onEdit(StickerView stickerView);
 
-        void onTop(StickerView1 stickerView);
+        void onTop(StickerView stickerView);
     }
 
-    public StickerView1(Context context) {
+    public StickerView(Context context) {
         super(context);
         setScaleType(ScaleType.MATRIX);
     }
