@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.text.Html;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +17,6 @@ import butterknife.OnClick;
 
 import com.TorvaLor.BeautySelfieCamera.R;
 import com.TorvaLor.BeautySelfieCamera.baseclass.BaseActivity;
-import com.TorvaLor.BeautySelfieCamera.utility.AppUtilityMethods;
 
 /**
  * Home screen. Building its view hides the action bar and shows the ad view, so the host must be a
@@ -60,8 +58,6 @@ public class HomeFrag extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        DisplayMetrics displayMetrics = AppUtilityMethods.getInstance().getDisplayMatrics(getActivity());
-        int minSize = Math.min(displayMetrics.widthPixels, displayMetrics.heightPixels);
     }
 
     @OnClick({R.id.camera,R.id.draw,R.id.gallery,R.id.moreappsHome})
